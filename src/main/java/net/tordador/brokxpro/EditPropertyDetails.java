@@ -685,9 +685,12 @@ public class EditPropertyDetails extends AppCompatActivity{
             DBHelper dbHelper = DBHelper.getInstance(this);
             try {
 
-                // String concatenation turns a null value into the text "null". That includes
-                // propertyID when the starting intent carried no id.
-                if(dbHelper.updateProperty(""+propertyID, ""+userType, ""+contactName, ""+contactNumber, ""+contactEmail, ""+dealType, ""+propertyType, ""+residenceType, ""+propertyTypeSpecific_Balconies, ""+floorNumber, ""+totalFloors,
+                // String concatenation turns a null value into the text "null". A form opened
+                // without a property id (AddProperty) is inserted as a new active property.
+                if(propertyID == null ? dbHelper.insertProperty(null, ""+userType, ""+contactName, ""+contactNumber, ""+contactEmail, ""+dealType, ""+propertyType, ""+residenceType, ""+propertyTypeSpecific_Balconies, ""+floorNumber, ""+totalFloors,
+                        ""+isFurnished, ""+numberOfBathrooms, ""+propertyTypeSpecific_PersonalWashroom, ""+propertyTypeSpecific_Pantry, ""+propertyTypeSpecific_CornerShop, ""+propertyTypeSpecific_Road,
+                        ""+locality, ""+address, ""+superBuiltUpArea, ""+builtUpArea, ""+carpetArea, ""+transactionType, ""+availableFrom, ""+expectedPrice, contact_timestamp, contact_timestamp, "Y") :
+                        dbHelper.updateProperty(""+propertyID, ""+userType, ""+contactName, ""+contactNumber, ""+contactEmail, ""+dealType, ""+propertyType, ""+residenceType, ""+propertyTypeSpecific_Balconies, ""+floorNumber, ""+totalFloors,
                         ""+isFurnished, ""+numberOfBathrooms, ""+propertyTypeSpecific_PersonalWashroom, ""+propertyTypeSpecific_Pantry, ""+propertyTypeSpecific_CornerShop, ""+propertyTypeSpecific_Road,
                         ""+locality, ""+address, ""+superBuiltUpArea, ""+builtUpArea, ""+carpetArea, ""+transactionType, ""+availableFrom, ""+expectedPrice, contact_timestamp)){
                     Toast.makeText(getApplicationContext(), "Property details updated successfully!",Toast.LENGTH_SHORT).show();
