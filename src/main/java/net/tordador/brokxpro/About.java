@@ -1,33 +1,11 @@
 package net.tordador.brokxpro;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
+/**
+ * Shows what the app is.
+ */
+public class About extends TermsAndConditions {
 
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
-
-public class About extends AppCompatActivity {
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        ((TextView) findViewById(R.id.tv_text)).setText(R.string.text_about);
-    }
-
-    @Override
-    public boolean onSupportNavigateUp() {
-        finish();
-        return true;
+    public About() {
+        textId = R.string.text_about;
     }
 }

@@ -8,7 +8,13 @@ import android.widget.TextView;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
+/**
+ * Shows the terms and conditions; {@link About} shows its own text the same way.
+ */
 public class TermsAndConditions extends AppCompatActivity {
+
+    // The string resource that this screen shows
+    protected int textId = R.string.text_terms;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -22,7 +28,7 @@ public class TermsAndConditions extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((TextView) findViewById(R.id.tv_text)).setText(R.string.text_terms);
+        ((TextView) findViewById(R.id.tv_text)).setText(textId);
     }
 
     @Override
