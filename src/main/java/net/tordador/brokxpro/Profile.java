@@ -109,6 +109,7 @@ public class Profile extends AppCompatActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.error_something_went_wrong, Toast.LENGTH_SHORT).show();
         } finally {
             dbHandle.close();
         }

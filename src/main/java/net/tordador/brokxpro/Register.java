@@ -176,9 +176,11 @@ public class Register extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                // Exceptions are only printed. No message is shown, and the user stays on this
-                // screen.
+                // The user stays on this screen and is told that the profile was not saved.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),
+                        getString(R.string.error_something_went_wrong),
+                        Toast.LENGTH_SHORT).show();
             } finally {
                 dbHandleShare.close();
             }

@@ -92,6 +92,12 @@ public class DataTest extends AppCase {
         backup.findViewById(R.id.bt_restore).performClick();
         assertEquals("Import process has been completed successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, listed(listing));
+
+        // An import while the helper holds the database open, in write-ahead logging as on a device
+        db().getWritableDatabase().enableWriteAheadLogging();
+        db().deletePropertyDetailsById("1");
+        db().importDB(new File(Environment.getExternalStorageDirectory(), DBHelper.DATABASE_NAME).getPath(), app);
+        assertEquals(2, listed(listing));
     }
 
     @Test

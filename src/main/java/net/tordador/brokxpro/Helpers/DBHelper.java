@@ -252,7 +252,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean deletePropertyDetailsById(String id){
         SQLiteDatabase db = this.getWritableDatabase();
-        return (db.delete(PROPERTIES_TABLE_NAME, PROPERTY_COLUMN_ID + " = ?", new String[]{id}) != -1);
+        return (db.delete(PROPERTIES_TABLE_NAME, PROPERTY_COLUMN_ID + " = ?", new String[]{id}) > 0);
     }
 
     public Cursor getAllPropertiesByAdvanceSearch(String dealType, String transactionType, String propertyType, String residenceType,
@@ -337,7 +337,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean deleteNoteDetailsById(String[] noteIds){
         SQLiteDatabase db = this.getWritableDatabase();
         String delWhere =  NOTE_COLUMN_ID + " IN (" + new String(new char[noteIds.length - 1]).replace("\0", "?,") + "?)";
-        return (db.delete(NOTES_TABLE_NAME, delWhere, noteIds) != -1);
+        return (db.delete(NOTES_TABLE_NAME, delWhere, noteIds) > 0);
     }
 
     //Database Backup Function
@@ -345,13 +345,11 @@ public class DBHelper extends SQLiteOpenHelper {
         //database path
         final String inFileName = context.getDatabasePath(DATABASE_NAME).toString();
 
-        try {
+        File dbFile = new File(inFileName);
 
-            File dbFile = new File(inFileName);
-            FileInputStream fis = new FileInputStream(dbFile);
-
-            // Open the backup file as the output stream
-            OutputStream output = new FileOutputStream(outFileName);
+        try (FileInputStream fis = new FileInputStream(dbFile);
+             // Open the backup file as the output stream
+             OutputStream output = new FileOutputStream(outFileName)) {
 
             // Transfer bytes from the input file to the output file
             byte[] buffer = new byte[1024];
@@ -377,13 +375,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public void importDB(String inFileName, Context context) {
 
         final String outFileName = context.getDatabasePath(DATABASE_NAME).toString();
+        // The open database is closed before its file is replaced, and is reopened on next use
+        close();
+        File dbFile = new File(inFileName);
 
-        try {
-
-            File dbFile = new File(inFileName);
-            FileInputStream fis = new FileInputStream(dbFile);
-
-            OutputStream output = new FileOutputStream(outFileName);
+        try (FileInputStream fis = new FileInputStream(dbFile);
+             OutputStream output = new FileOutputStream(outFileName)) {
 
             byte[] buffer = new byte[1024];
             int length;
