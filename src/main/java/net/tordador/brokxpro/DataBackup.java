@@ -53,9 +53,6 @@ public class DataBackup extends AppCompatActivity {
 
     private void runDataAction() {
         DBHelper dbHandle = DBHelper.getInstance(getApplicationContext());
-        // Closed first, so that the database file holds every change and is reopened after a
-        // restore
-        dbHandle.close();
         if (restore) {
             dbHandle.importDB(backupFile.getPath(), this);
         } else {

@@ -345,6 +345,8 @@ public class DBHelper extends SQLiteOpenHelper {
         //database path
         final String inFileName = context.getDatabasePath(DATABASE_NAME).toString();
 
+        // The open database is closed first, so that its file holds every change
+        close();
         File dbFile = new File(inFileName);
 
         try (FileInputStream fis = new FileInputStream(dbFile);
