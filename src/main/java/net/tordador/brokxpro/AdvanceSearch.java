@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -50,7 +49,7 @@ public class AdvanceSearch extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advance_search);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addChoices(R.id.rg_deal_type, R.array.deal_type_array);
@@ -61,12 +60,12 @@ public class AdvanceSearch extends AppCompatActivity {
         addChoices(R.id.gl_furnished_status, R.array.furnished_status_array);
         addChoices(R.id.gl_user_type, R.array.user_type_array);
 
-        rvSearchResults = (RecyclerView) findViewById(R.id.rv_search_results);
+        rvSearchResults = findViewById(R.id.rv_search_results);
         rvSearchResults.setLayoutManager(new LinearLayoutManager(this));
         rvSearchResults.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // Restore the filters of the last search
-        form = (ViewGroup) findViewById(R.id.layout_advance_search_form);
+        form = findViewById(R.id.layout_advance_search_form);
         savedState = getSharedPreferences("AdvanceSearchSavedState", 0);
         keepState(form, null);
 
@@ -78,7 +77,7 @@ public class AdvanceSearch extends AppCompatActivity {
      * RadioGroup, and check boxes to any other group.
      */
     private void addChoices(int groupId, int arrayId) {
-        ViewGroup group = (ViewGroup) findViewById(groupId);
+        ViewGroup group = findViewById(groupId);
         List<String> labels = new ArrayList<>(Arrays.asList(getResources().getStringArray(arrayId)));
         boolean single = group instanceof RadioGroup;
         if (single) {
@@ -160,14 +159,14 @@ public class AdvanceSearch extends AppCompatActivity {
 
     // The checked label of a RadioGroup, or "" for "Any"
     private String choice(int groupId) {
-        RadioGroup group = (RadioGroup) findViewById(groupId);
+        RadioGroup group = findViewById(groupId);
         View checked = group.findViewById(group.getCheckedRadioButtonId());
         return group.indexOfChild(checked) == 0 ? "" : ((CompoundButton) checked).getText().toString();
     }
 
     // The checked labels of a group as the quoted list that IN (...) takes, or "" for none
     private String choices(int groupId) {
-        ViewGroup group = (ViewGroup) findViewById(groupId);
+        ViewGroup group = findViewById(groupId);
         List<String> checked = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
             CompoundButton button = (CompoundButton) group.getChildAt(i);

@@ -153,7 +153,7 @@ public class EditPropertyDetails extends AppCompatActivity{
         // leaving.
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.editPropertyDetailsToolbar);
+        Toolbar toolbar = findViewById(R.id.editPropertyDetailsToolbar);
         setSupportActionBar(toolbar);
         // Show the Up button in the action bar.
         ActionBar actionBar = getSupportActionBar();

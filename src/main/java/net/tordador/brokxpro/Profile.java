@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -39,17 +38,17 @@ public class Profile extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sharedPreferences = getApplicationContext()
                 .getSharedPreferences("userPreferences", Context.MODE_PRIVATE);
 
         // The form is the sign-up form
-        etName = (EditText) findViewById(R.id.et_user_name);
-        etEmail = (EditText) findViewById(R.id.et_user_email);
-        etMobile = (EditText) findViewById(R.id.et_user_mobile);
-        Button btnSave = (Button) findViewById(R.id.sign_up_button);
+        etName = findViewById(R.id.et_user_name);
+        etEmail = findViewById(R.id.et_user_email);
+        etMobile = findViewById(R.id.et_user_mobile);
+        Button btnSave = findViewById(R.id.sign_up_button);
         btnSave.setText(R.string.label_save);
         btnSave.setOnClickListener(v -> validateProfileFields());
 

@@ -139,7 +139,7 @@ public class PropertyListing extends AppCompatActivity {
         setContentView(R.layout.activity_property_listing);
 
         // Get toolbar object instance from given layout
-        toolbar = (Toolbar) findViewById(R.id.toolbar_property_listing);
+        toolbar = findViewById(R.id.toolbar_property_listing);
 
         // Set toolbar as ActionBar in activity
         setSupportActionBar(toolbar);
@@ -160,7 +160,7 @@ public class PropertyListing extends AppCompatActivity {
             layoutParams.setMargins(margin, margin, margin, margin);
 
             // Get instance of floating action button
-            FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_add_property);
+            FloatingActionButton fab = findViewById(R.id.fab_add_property);
 
             // Attach onClick event to floating action button
             fab.setOnClickListener(view ->
@@ -188,7 +188,7 @@ public class PropertyListing extends AppCompatActivity {
         /* *** END - Initialize showcase view *** */
 
         // Linking UI Elements
-        rvPropertyListing = (RecyclerView) findViewById(R.id.rv_property_listing);
+        rvPropertyListing = findViewById(R.id.rv_property_listing);
         // Fixed size lets RecyclerView skip re-measuring itself when items change. This assumes
         // the list's own bounds do not depend on its content.
         rvPropertyListing.setHasFixedSize(true);
@@ -196,7 +196,7 @@ public class PropertyListing extends AppCompatActivity {
         rvPropertyListing.addItemDecoration(itemDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvPropertyListing.setLayoutManager(layoutManager);
-        linearLayoutNoRecords = (LinearLayout) findViewById(R.id.layout_listing_no_records);
+        linearLayoutNoRecords = findViewById(R.id.layout_listing_no_records);
 
         // Load list of properties
         loadPropertyListing();

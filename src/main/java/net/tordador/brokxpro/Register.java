@@ -56,12 +56,12 @@ public class Register extends AppCompatActivity {
         setContentView(R.layout.activity_register);
 
         // Linking UI Elements
-        etName = (EditText) findViewById(R.id.et_user_name);
-        etEmail = (EditText) findViewById(R.id.et_user_email);
-        etMobile = (EditText) findViewById(R.id.et_user_mobile);
+        etName = findViewById(R.id.et_user_name);
+        etEmail = findViewById(R.id.et_user_email);
+        etMobile = findViewById(R.id.et_user_mobile);
 
         // Sign up button
-        Button btnSignUp = (Button) findViewById(R.id.sign_up_button);
+        Button btnSignUp = findViewById(R.id.sign_up_button);
         btnSignUp.setOnClickListener(v -> validateCreateAccountFields());
     }
 
