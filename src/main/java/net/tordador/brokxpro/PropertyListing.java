@@ -156,7 +156,7 @@ public class PropertyListing extends AppCompatActivity {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Converts 16dp to pixels for the current screen and truncates toward zero. For
             // example, a density of 2.0 gives a margin of 32 px, and 1.5 gives 24 px.
-            int margin = ((Number) (resources.getDisplayMetrics().density * 16)).intValue();
+            int margin = (int) (resources.getDisplayMetrics().density * 16);
             layoutParams.setMargins(margin, margin, margin, margin);
 
             // Get instance of floating action button
