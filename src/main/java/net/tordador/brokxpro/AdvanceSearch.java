@@ -66,7 +66,7 @@ public class AdvanceSearch extends AppCompatActivity {
 
         // Restore the filters of the last search
         form = findViewById(R.id.layout_advance_search_form);
-        savedState = getSharedPreferences("AdvanceSearchSavedState", 0);
+        savedState = getSharedPreferences("AdvanceSearchSavedState", Context.MODE_PRIVATE);
         keepState(form, null);
 
         findViewById(R.id.bt_search).setOnClickListener(v -> search());

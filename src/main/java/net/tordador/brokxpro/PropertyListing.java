@@ -428,13 +428,13 @@ public class PropertyListing extends AppCompatActivity {
         super.onDestroy();
 
         // Clear share preferences saved for advance search
-        SharedPreferences sharedPreferencesAdvanceSearch = getSharedPreferences("AdvanceSearchSavedState", 0);
+        SharedPreferences sharedPreferencesAdvanceSearch = getSharedPreferences("AdvanceSearchSavedState", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorAdvanceSearch = sharedPreferencesAdvanceSearch.edit();
         editorAdvanceSearch.clear();
         editorAdvanceSearch.apply();
 
         // Clear share preferences for advance search result
-        SharedPreferences sharedPreferencesAdvanceSearchResult = getSharedPreferences("AdvanceSearchResultSavedState", 0);
+        SharedPreferences sharedPreferencesAdvanceSearchResult = getSharedPreferences("AdvanceSearchResultSavedState", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorAdvanceSearchResult = sharedPreferencesAdvanceSearchResult.edit();
         editorAdvanceSearchResult.clear();
         editorAdvanceSearchResult.apply();
