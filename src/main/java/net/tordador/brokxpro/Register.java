@@ -124,33 +124,32 @@ public class Register extends AppCompatActivity {
         String name = etName.getText().toString();
         String email = etEmail.getText().toString();
         String mobile = etMobile.getText().toString();
-        // Despite its name, cancel stays true only when every check passes. Any failed check sets
-        // it to false.
-        boolean cancel = true;
+        // valid stays true only when every check passes. Any failed check sets it to false.
+        boolean valid = true;
 
         // Mobile number is optional but must be valid when given
         if (!TextUtils.isEmpty(mobile.trim()) && !CommonHelper.isValidMobile(mobile.trim())) {
             etMobile.setError(getString(R.string.error_user_mobile));
             focusView = etMobile;
-            cancel = false;
+            valid = false;
         }
 
         // Email is optional but must be valid when given
         if (!TextUtils.isEmpty(email.trim()) && !CommonHelper.isValidEmail(email.trim())) {
             etEmail.setError(getString(R.string.error_user_email));
             focusView = etEmail;
-            cancel = false;
+            valid = false;
         }
 
         // Check for a valid user name
         if (TextUtils.isEmpty(name.trim())) {
             etName.setError(getString(R.string.error_user_name));
             focusView = etName;
-            cancel = false;
+            valid = false;
         }
 
         // Passing all field params and validate all
-        if (cancel) {
+        if (valid) {
             // The same timestamp is passed for both time arguments of insertUser.
             long dateTime = DateFormatHelper.getCurrentTimeStamp();
             dbHandleShare = DBHelper.getInstance(this);
@@ -185,7 +184,7 @@ public class Register extends AppCompatActivity {
                 dbHandleShare.close();
             }
         } else {
-            // focusView is always set here, because every path that clears cancel also assigns it.
+            // focusView is always set here, because every path that clears valid also assigns it.
             focusView.requestFocus();
         }
     }
