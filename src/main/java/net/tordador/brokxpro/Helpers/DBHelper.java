@@ -151,7 +151,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean insertProperty(String _id, String userType, String contactName, String contactNumber, String contactEmail,
                                   String dealType, String propertyType, String residenceType, String balconies, String floorNumber,
-                                  String totalFloor, String furnishedStatus, String ofBathrooms, String personalWashroom,
+                                  String totalFloor, String furnishedStatus, String noOfBathrooms, String personalWashroom,
                                   String pantry, String cornerShop, String mainRoad, String locality, String address,
                                   String superBuiltUp, String builtUp, String carpetArea, String transactionType, String availableFrom,
                                   String expectedPrice, Long addedOn, Long updatedOn, String status) {
@@ -171,7 +171,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(PROPERTY_COLUMN_FLOOR_NUMBER, floorNumber);
         contentValues.put(PROPERTY_COLUMN_TOTAL_FLOOR, totalFloor);
         contentValues.put(PROPERTY_COLUMN_FURNISHED_STATUS, furnishedStatus);
-        contentValues.put(PROPERTY_COLUMN_NO_OF_BATHROOMS, ofBathrooms);
+        contentValues.put(PROPERTY_COLUMN_NO_OF_BATHROOMS, noOfBathrooms);
         contentValues.put(PROPERTY_COLUMN_PERSONAL_WASHROOM, personalWashroom);
         contentValues.put(PROPERTY_COLUMN_PANTRY, pantry);
         contentValues.put(PROPERTY_COLUMN_CORNER_SHOP, cornerShop);
@@ -195,7 +195,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public boolean updateProperty(String _id, String userType, String contactName, String contactNumber, String contactEmail,
                                   String dealType, String propertyType, String residenceType, String balconies, String floorNumber,
-                                  String totalFloor, String furnishedStatus, String ofBathrooms, String personalWashroom,
+                                  String totalFloor, String furnishedStatus, String noOfBathrooms, String personalWashroom,
                                   String pantry, String cornerShop, String mainRoad, String locality, String address,
                                   String superBuiltUp, String builtUp, String carpetArea, String transactionType, String availableFrom,
                                   String expectedPrice, Long updatedOn) {
@@ -214,7 +214,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put(PROPERTY_COLUMN_FLOOR_NUMBER, floorNumber);
         contentValues.put(PROPERTY_COLUMN_TOTAL_FLOOR, totalFloor);
         contentValues.put(PROPERTY_COLUMN_FURNISHED_STATUS, furnishedStatus);
-        contentValues.put(PROPERTY_COLUMN_NO_OF_BATHROOMS, ofBathrooms);
+        contentValues.put(PROPERTY_COLUMN_NO_OF_BATHROOMS, noOfBathrooms);
         contentValues.put(PROPERTY_COLUMN_PERSONAL_WASHROOM, personalWashroom);
         contentValues.put(PROPERTY_COLUMN_PANTRY, pantry);
         contentValues.put(PROPERTY_COLUMN_CORNER_SHOP, cornerShop);
