@@ -258,10 +258,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor getAllPropertiesByAdvanceSearch(String dealType, String transactionType, String propertyType, String residenceType,
                                                   String expectedPrice, String floorNumber, String totalFloor, String furnishedStatus,
                                                   String userType, String balconies, String no_of_bathrooms){
-        String DB_TABLE = PROPERTIES_TABLE_NAME;
         String query_condition;
 
-        query_condition = "SELECT * FROM " + DB_TABLE + " ";
+        query_condition = "SELECT * FROM " + PROPERTIES_TABLE_NAME + " ";
         query_condition += " WHERE " + PROPERTY_COLUMN_STATUS + " LIKE 'Y' ";
         query_condition += (!dealType.isEmpty() ? " AND " + PROPERTY_COLUMN_DEAL_TYPE + " LIKE '" + dealType + "' " : "");
         query_condition += (!transactionType.isEmpty() ? " AND " + PROPERTY_COLUMN_TRANSACTION_TYPE+" IN (" + transactionType + ") " : "");
