@@ -359,10 +359,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 output.write(buffer, 0, length);
             }
 
-            // Close the streams
             output.flush();
-            output.close();
-            fis.close();
 
             Toast.makeText(context, "Backup file has been created successfully in your Internal Storage!", Toast.LENGTH_LONG).show();
 
@@ -390,8 +387,6 @@ public class DBHelper extends SQLiteOpenHelper {
             }
 
             output.flush();
-            output.close();
-            fis.close();
 
             Toast.makeText(context, "Import process has been completed successfully!", Toast.LENGTH_LONG).show();
 
