@@ -110,7 +110,6 @@ public class PropertyInfo extends Fragment
 
     private void LoadPropertyDetails()
     {
-        CurrencyHelper ch = new CurrencyHelper();
         DBHelper db = DBHelper.getInstance(mainView.getContext());
 
         try(Cursor res = db.getPropertyDetailsById(propertyID)) {
@@ -192,7 +191,7 @@ public class PropertyInfo extends Fragment
                     tvResidenceTypePropertyDetails.setText(getString(R.string.label_property_type_commercial_type));
                 }
 
-                String expected_price_in_inr = ch.convertToINR(expected_price);
+                String expected_price_in_inr = currencyHelper.convertToINR(expected_price);
 
                 tvLocality.setText(locality);
                 tvAddress.setText(address);
