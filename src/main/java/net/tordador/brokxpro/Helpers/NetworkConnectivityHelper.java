@@ -7,12 +7,10 @@ import android.net.NetworkInfo;
 public class NetworkConnectivityHelper {
 
     public static boolean isConnected(Context context) {
-        boolean connected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo nInfo = connectivityManager.getActiveNetworkInfo();
-            connected = nInfo != null && nInfo.getState() == NetworkInfo.State.CONNECTED;
-            return connected;
+            return nInfo != null && nInfo.getState() == NetworkInfo.State.CONNECTED;
         }
         return false;
     }
